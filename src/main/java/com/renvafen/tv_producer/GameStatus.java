@@ -57,7 +57,7 @@ public class GameStatus {
 		// keeps the current layout and resets progress.
 		switch( stat ){
 		case LOGO:
-			Constants.mainActivity.setContentView(R.layout.main);
+			Constants.mainActivity.setContentView(R.layout.logo);
 			GameVActivity.getInstance().loadResource();
 	        Constants.view.init_logo();
 			

@@ -73,26 +73,34 @@ public abstract class Host {
     protected void frames(long ms) {
         long end = System.nanoTime() + ms * 1000000;
         do {
-            screen();
+            long next = System.nanoTime() + 40000000;
+            draw(0.25f);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(40));
             try {
-                Thread.sleep(40);
+                Thread.sleep(Math.max(0, (next - System.nanoTime()) / 1000000));
             } catch (InterruptedException e) {
                 return;
             }
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(40));
         } while (System.nanoTime() < end);
     }
 
     /** Draws the window as it is now. */
     protected Bitmap screen() {
+        return draw(1);
+    }
+
+    /** Draws the window at that scale: a small picture is enough to keep the app's time going. */
+    private Bitmap draw(float scale) {
         View decor = activity.getWindow().getDecorView();
         if (decor.isLayoutRequested() || decor.getWidth() == 0) {
             decor.measure(View.MeasureSpec.makeMeasureSpec(1280, View.MeasureSpec.EXACTLY),
                     View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY));
             decor.layout(0, 0, 1280, 720);
         }
-        Bitmap bitmap = Bitmap.createBitmap(1280, 720, Bitmap.Config.ARGB_8888);
-        decor.draw(new Canvas(bitmap));
+        Bitmap bitmap = Bitmap.createBitmap((int) (1280 * scale), (int) (720 * scale), Bitmap.Config.ARGB_8888);
+        Canvas canvas = new Canvas(bitmap);
+        canvas.scale(scale, scale);
+        decor.draw(canvas);
         return bitmap;
     }
 

@@ -1,10 +1,11 @@
 package com.renvafen.tv_producer;
 
+import static org.robolectric.Shadows.shadowOf;
+
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
-import android.view.MenuItem;
 import android.widget.ListView;
 
 import org.junit.Test;
@@ -79,7 +80,7 @@ public class Launcher extends Host {
     private void report() {
         for (; toasts < ShadowToast.shownToastCount(); toasts++) System.out.println("toast: " + ShadowToast.getTextOfLatestToast());
         AlertDialog latest = ShadowAlertDialog.getLatestAlertDialog();
-        if (latest != dialog && latest != null) System.out.println("dialog: " + ((org.robolectric.shadows.ShadowAlertDialog) org.robolectric.shadow.api.Shadow.extract(latest)).getMessage());
+        if (latest != dialog && latest != null) System.out.println("dialog: " + shadowOf(latest).getMessage());
         dialog = latest;
         for (Intent intent = started(); intent != null; intent = started()) {
             System.out.println("activity: " + describe(intent));

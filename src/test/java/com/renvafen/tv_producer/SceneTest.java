@@ -65,7 +65,7 @@ public class SceneTest extends Host {
         return started();
     }
 
-    private String probe(Intent chooser, String entry) {
+    private String probe(String entry) {
         File[] videos = new File(storage.getRoot(), "tv_producer").listFiles();
         assertEquals(1, videos.length);
         assertTrue(videos[0].getName().matches("Video_\\d{4}_\\d\\d_\\d\\d \\d\\d_\\d\\d_\\d\\d\\.mp4"));
@@ -143,7 +143,7 @@ public class SceneTest extends Host {
         assertEquals(Intent.ACTION_SEND, send.getAction());
         assertEquals(Constants.defaultMailSubject, send.getStringExtra(Intent.EXTRA_SUBJECT));
         assertEquals("content", ((Uri) send.getParcelableExtra(Intent.EXTRA_STREAM)).getScheme());
-        assertEquals("h264,640,360,20/1", probe(chooser, "codec_name,width,height,r_frame_rate"));
+        assertEquals("h264,640,360,20/1", probe("codec_name,width,height,r_frame_rate"));
         assertEquals(GameStatus.MAIN_MENU, GameStatus.getInstance().getStatus());
         assertFalse(new File(Constants.internal_directory, "video.mp4").exists());
     }
@@ -154,7 +154,8 @@ public class SceneTest extends Host {
         select("record_quality");
         tap(760, 640);
         frames(600);
-        assertEquals("1280,720", probe(record(1000), "width,height"));
+        record(1000);
+        assertEquals("1280,720", probe("width,height"));
     }
 
     @Test

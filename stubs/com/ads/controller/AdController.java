@@ -33,7 +33,6 @@ public class AdController {
     boolean audioFinished = true;
     boolean adFinished = true;
     boolean progressStopped = true;
-    private boolean loading = false;
 
     public AdController(Context context, String sectionId) {
         this.context = context;
@@ -57,7 +56,6 @@ public class AdController {
     }
 
     void setLoading(boolean loading) {
-        this.loading = loading;
     }
 
     void cacheAsset(boolean cache) {

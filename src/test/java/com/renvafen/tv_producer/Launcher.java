@@ -73,7 +73,6 @@ public class Launcher extends Host {
             }
             report();
         }
-        System.out.println("status " + GameStatus.getInstance().getStatus());
     }
 
     /** Prints the toasts, the dialog and the activities that came since the last report. */

@@ -11,6 +11,7 @@ import android.widget.ListView;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.fakes.RoboMenu;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
@@ -52,7 +53,8 @@ public class Launcher extends Host {
                 if (word.length > 1) {
                     select(word[1]);
                 } else {
-                    for (int i = 0; i < menu().size(); i++) System.out.println("menu item: " + menu().getItem(i).getTitle());
+                    RoboMenu items = menu();
+                    for (int i = 0; i < items.size(); i++) System.out.println("menu item: " + items.getItem(i).getTitle());
                 }
                 break;
             case "list":

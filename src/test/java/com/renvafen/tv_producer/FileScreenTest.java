@@ -10,6 +10,7 @@ import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.media.MediaMetadataRetriever;
+import android.net.Uri;
 import android.widget.ListView;
 
 import org.junit.Before;
@@ -20,6 +21,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowMediaMetadataRetriever;
+import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
 import java.io.RandomAccessFile;
@@ -50,6 +52,8 @@ public class FileScreenTest extends Host {
         newer = recording("new.mp4", 1572864, 1000000010000L);
         recording("note.txt", 10, 1000000020000L);
         ShadowMediaMetadataRetriever.addMetadata(older.getPath(), MediaMetadataRetriever.METADATA_KEY_DURATION, "125000");
+        // new.mp4 holds no video, so the retriever can't open it.
+        ShadowMediaMetadataRetriever.addException(DataSource.toDataSource(newer.getPath()), new RuntimeException("setDataSource failed"));
         launch(storage.getRoot());
         frames(2200);
         tap(70, 650);
@@ -84,6 +88,16 @@ public class FileScreenTest extends Host {
     }
 
     @Test
+    public void aMissingRecordingsFolderListsNothing() {
+        press(70, 45);
+        for (File file : older.getParentFile().listFiles()) file.delete();
+        older.getParentFile().delete();
+        press(70, 650);
+        assertEquals(GameStatus.FILE_VIEW, GameStatus.getInstance().getStatus());
+        assertEquals(0, ((ListView) activity.findViewById(R.id.lstFile)).getCount());
+    }
+
+    @Test
     public void backKeyReturnsToTheScene() {
         back();
         assertEquals(GameStatus.MAIN_MENU, GameStatus.getInstance().getStatus());
@@ -112,7 +126,7 @@ public class FileScreenTest extends Host {
         Intent view = started();
         assertEquals(Intent.ACTION_VIEW, view.getAction());
         assertEquals("video/mp4", view.getType());
-        assertEquals(older.getPath(), view.getDataString());
+        assertEquals(Uri.fromFile(older), view.getData());
         tick(0);
         press(1000, 685);
         assertEquals("Please select one file.", dialog());

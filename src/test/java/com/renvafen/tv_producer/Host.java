@@ -28,6 +28,7 @@ import org.robolectric.shadows.ShadowCamcorderProfile;
 import org.robolectric.shadows.ShadowCamera;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowMediaMetadataRetriever;
+import org.robolectric.shadows.util.DataSource;
 
 import java.io.BufferedReader;
 import java.io.File;
@@ -153,16 +154,22 @@ public abstract class Host {
         frames(40);
     }
 
-    /** Tells the media retriever the duration, as ffprobe measures it, of each new recording. */
+    /**
+     * Tells the media retriever the duration, as ffprobe measures it, of each new recording; a
+     * file that ffprobe can't read fails to open, as on a device.
+     */
     protected void measure() {
         File[] files = new File(Constants.root_directory).listFiles();
         if (files == null) return;
         for (File file : files) {
             if (!file.getName().endsWith(".mp4") || measured.contains(file.getPath())) continue;
             String seconds = run("ffprobe", "-v", "error", "-show_entries", "format=duration", "-of", "csv=p=0", file.getPath());
-            if (seconds.isEmpty()) continue;
-            ShadowMediaMetadataRetriever.addMetadata(file.getPath(), MediaMetadataRetriever.METADATA_KEY_DURATION,
-                    String.valueOf(Math.round(Double.parseDouble(seconds) * 1000)));
+            if (seconds.isEmpty()) {
+                ShadowMediaMetadataRetriever.addException(DataSource.toDataSource(file.getPath()), new RuntimeException("setDataSource failed"));
+            } else {
+                ShadowMediaMetadataRetriever.addMetadata(file.getPath(), MediaMetadataRetriever.METADATA_KEY_DURATION,
+                        String.valueOf(Math.round(Double.parseDouble(seconds) * 1000)));
+            }
             measured.add(file.getPath());
         }
     }

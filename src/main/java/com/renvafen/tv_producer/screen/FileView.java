@@ -23,6 +23,7 @@ import com.renvafen.tv_producer.R;
 import com.renvafen.tv_producer.VideoFile;
 
 import java.io.File;
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Comparator;
@@ -57,6 +58,8 @@ public class FileView
         File file = new File(Constants.root_directory);
         //Get the files in the directory
         File[] files = file.listFiles();
+        // A folder that is missing or can't be read lists no files.
+        if (files == null) files = new File[0];
         file_lst.clear();
 
         // Newest files first
@@ -85,10 +88,18 @@ public class FileView
             	vf.setSize((int)files[i].length());
             	int total_time = 0;                
                 MediaMetadataRetriever mmr = new MediaMetadataRetriever();
-                mmr.setDataSource(files[i].getAbsolutePath());
-                String time = mmr.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);
-                // Duration metadata is in milliseconds. A file with no duration keeps its default
-                // time; 90500 gives 90.5 s.
+                String time = null;
+                try {
+                    mmr.setDataSource(files[i].getAbsolutePath());
+                    time = mmr.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);
+                } catch (RuntimeException e) {
+                }
+                try {
+                    mmr.release();
+                } catch (IOException e) {
+                }
+                // Duration metadata is in milliseconds. A file with no duration, or one that can't
+                // be opened, keeps its default time; 90500 gives 90.5 s.
                 if(time != null && !time.equals(""))
                 {
                     total_time = Integer.parseInt(time);
@@ -223,8 +234,8 @@ public class FileView
 
 			try
 			{
-				Intent i = new Intent(Intent.ACTION_VIEW, Uri.parse(Constants.root_directory + "/" + adapter.getItem(index).getName()));
-				i.setDataAndType(Uri.parse(Constants.root_directory + "/" + adapter.getItem(index).getName()), "video/mp4");
+				Intent i = new Intent(Intent.ACTION_VIEW, Uri.fromFile(new File(Constants.root_directory + "/" + adapter.getItem(index).getName())));
+				i.setDataAndType(Uri.fromFile(new File(Constants.root_directory + "/" + adapter.getItem(index).getName())), "video/mp4");
 				Constants.mainActivity.startActivity(i);
 			}
 			catch(Exception e)

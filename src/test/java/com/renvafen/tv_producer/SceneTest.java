@@ -19,6 +19,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowCamcorderProfile;
 import org.robolectric.shadows.ShadowLog;
+import org.robolectric.shadows.ShadowMediaRecorder;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -168,6 +169,13 @@ public class SceneTest extends Host {
         frames(600);
         tap(760, 640);
         assertTrue(game.remote);
+    }
+
+    @Test
+    public void aStopBeforeTheCamerasFirstFrameStillFreesTheRecorder() {
+        scene();
+        record(460);
+        assertEquals(ShadowMediaRecorder.STATE_RELEASED, CameraRecorder.last.getState());
     }
 
     @Test

@@ -233,7 +233,13 @@ public class MainMenu {
 				camera.lock();
 				releaseRecorder(); // release the MediaRecorder object
 			} catch (Exception e) {
-
+				// A stop that fails, as right after the start, still frees the recorder and
+				// takes the camera back.
+				try {
+					releaseRecorder();
+					camera.lock();
+				} catch (Exception e1) {
+				}
 			}
 		}
 	}
@@ -270,15 +276,19 @@ public class MainMenu {
 			MediaMetadataRetriever mmr = new MediaMetadataRetriever();
 			mmr.setDataSource((Constants.internal_directory + "/" + Constants.camera_file));
 			String duration_string = mmr.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);
+			mmr.release();
 			int duration = Integer.parseInt(duration_string);
 
 
-			// Writes 24 frames stamped 0.0 s to 2.3 s in 0.1 s steps.
-			for (int i=0; i<24; i++) {
+			// Writes one frame for each 1/20 s of the clip's duration (ms), at the rate they were
+			// extracted.
+			for (int i=0; i<duration*20/1000; i++) {
 				FileInputStream fis = new FileInputStream(Constants.internal_directory + "/" + String.format("record%04d.jpg", i+1));
 				Bitmap bmp = BitmapFactory.decodeStream(fis);
+				fis.close();
 				bmp.getPixels(buff, 0, w, 0, 0, w, h);
-				Videokit.writeframe(buff, (float) i*0.1f, 100);
+				bmp.recycle();
+				Videokit.writeframe(buff, (float) i/20f, 100);
 			}
 		}catch (Exception e) {
 			if (e.getMessage() != null) {

@@ -25,7 +25,9 @@ final class CloseAnimRunnable implements Runnable {
             }
             if (anim != null) {
                 anim.setAnimationListener(new CloseAnimListener(this));
-                controller.adLayout.startAnimation(anim);
+                // Like the listener at its end, it animates the layout when one was built, else
+                // the bare ad view.
+                (controller.adLayout != null ? controller.adLayout : controller.adView).startAnimation(anim);
             } else {
                 // Prefer the layout when one was built; otherwise the bare ad view is finished
                 // instead.

@@ -15,16 +15,12 @@ public class ConfigManager
 
     public void load_config()
     {
-		try
+		// The file holds two booleans in this exact order; save_config must write the same
+		// order.
+		try (DataInputStream dos = new DataInputStream(new FileInputStream(Constants.internal_directory+file_name)))
 		{
-		     // The file holds two booleans in this exact order; save_config must write the same
-		     // order.
-		     DataInputStream dos = new DataInputStream(new FileInputStream(Constants.internal_directory+file_name));
-			 
 		     camera_mode=dos.readBoolean();
 		     record_quality=dos.readBoolean();
-
-		     dos.close();
 		}
 		catch(Exception e)
 		{
@@ -35,17 +31,13 @@ public class ConfigManager
 
     public void save_config() // 環境設定の保存
     {
-		try
+		// Write failures are silently ignored; the stream is closed either way.
+		try (DataOutputStream dos = new DataOutputStream(new FileOutputStream(Constants.internal_directory+file_name)))
 		{
-		    // Write failures are silently ignored, leaving the previous file or none.
-		    DataOutputStream dos = new DataOutputStream(new FileOutputStream(Constants.internal_directory+file_name));
-			  
 		    dos.writeBoolean(camera_mode);
 		    dos.writeBoolean(record_quality);
 		    
-
 		    dos.flush();
-		    dos.close();
 		}
 		catch(Exception e)
 		{

@@ -834,7 +834,6 @@ public class GameVActivity implements MediaPlayer.OnCompletionListener {
 		private int stop_thread = 0;
 		
 		public RecordVideo() {
-			Process.setThreadPriority(Process.THREAD_PRIORITY_URGENT_AUDIO);
 			setPriority(Thread.MAX_PRIORITY);
 		}
 		
@@ -847,6 +846,7 @@ public class GameVActivity implements MediaPlayer.OnCompletionListener {
 		}
 		
 		public void run() {
+			Process.setThreadPriority(Process.THREAD_PRIORITY_URGENT_AUDIO);
 			Bitmap background = null;
 	  		Bitmap frame = null;  		
 	  		Bitmap map = null;
@@ -920,7 +920,9 @@ public class GameVActivity implements MediaPlayer.OnCompletionListener {
 				buff_camera = new int[backwidth * screen_rect_s.height()];
 				
 				if (Videokit.open(Constants.internal_directory + "/" + "video.mp4", Constants.video_width, Constants.video_height) > 0) {
-					background = BitmapFactory.decodeStream(Constants.astMgr.open(gameRes[1].filePath));
+					InputStream background_stream = Constants.astMgr.open(gameRes[1].filePath);
+					background = BitmapFactory.decodeStream(background_stream);
+					background_stream.close();
 					Videokit.setaudio(Constants.internal_directory + "/" + Constants.camera_file);
 					Videokit.setvideo(Constants.internal_directory + "/" + Constants.camera_file);
 					Videokit.setbuffer(screen_rect_s.width(), screen_rect_s.height(), buff_camera);
@@ -953,11 +955,12 @@ public class GameVActivity implements MediaPlayer.OnCompletionListener {
 				  				ex.printStackTrace();
 				  			}
 							
-							// This relies on an earlier sample having produced a frame. If the
-							// first camera sample fails to decode, frame is still null here.
-							srcRect.right = frame.getWidth();
-							srcRect.bottom = frame.getHeight();
-							canvas2.drawBitmap(frame, srcRect, screen_rect_s, p);
+							// Until a first camera frame is decoded, the TV shows none.
+							if (frame != null) {
+								srcRect.right = frame.getWidth();
+								srcRect.bottom = frame.getHeight();
+								canvas2.drawBitmap(frame, srcRect, screen_rect_s, p);
+							}
 						}
 						
 						srcRect.right = background.getWidth();
@@ -1041,22 +1044,20 @@ public class GameVActivity implements MediaPlayer.OnCompletionListener {
 			SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy_MM_dd HH_mm_ss");
         	String file_name = String.format("Video_%s.mp4", dateFormat.format(new Date()));
 
-			copy(new File(Constants.internal_directory + "/" + "video.mp4"), new File(Constants.root_directory + "/" + file_name));
+			boolean copied = copy(new File(Constants.internal_directory + "/" + "video.mp4"), new File(Constants.root_directory + "/" + file_name));
             Constants.view.main_screen.deleteFiles();
             
-        	GameVActivity.this.sendVideo(Constants.root_directory + "/" + file_name);
+        	if (copied) GameVActivity.this.sendVideo(Constants.root_directory + "/" + file_name);
 	    	
 	    	GameStatus.getInstance().setStatusOnly(1);
 		}
 		       
 		/**
-		 * Any I/O failure is ignored, and the streams stay open if an exception happens part way
-		 * through.
+		 * Answers whether the whole file was copied; the streams are closed either way.
 		 */
-		private void copy(File src, File dst) {
-		 	try {
-				InputStream	in	= 	new	FileInputStream(src);
-				OutputStream out	=	new	FileOutputStream(dst);
+		private boolean copy(File src, File dst) {
+		 	try (InputStream	in	= 	new	FileInputStream(src);
+				OutputStream out	=	new	FileOutputStream(dst)) {
 				
 				byte[] buf	=	new	byte[1024];
 				int len;
@@ -1065,10 +1066,11 @@ public class GameVActivity implements MediaPlayer.OnCompletionListener {
 					out.write(buf, 0, len);
 				}
 
-				in.close();
 				out.flush();
-				out.close();
-			} catch(Exception e) {}
+				return true;
+			} catch(Exception e) {
+				return false;
+			}
 		}	  
 	}
 }

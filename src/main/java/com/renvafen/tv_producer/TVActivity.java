@@ -268,7 +268,7 @@ public class TVActivity extends Activity {
 	@Override
 	protected void onUserLeaveHint()
 	{
-		super.onPause();
+		super.onUserLeaveHint();
 	}
 	@Override
 	public boolean onTouchEvent(MotionEvent event)

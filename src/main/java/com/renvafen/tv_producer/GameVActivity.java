@@ -166,10 +166,10 @@ public class GameVActivity implements MediaPlayer.OnCompletionListener {
 			gameRes[i].filePath = "";
 		}
 		
-		gameRes[0].filePath = Constants.prefix + "/logo.jpg";
-		gameRes[1].filePath = Constants.prefix + "/background.png";
-		gameRes[2].filePath = Constants.prefix + "/record_panel.png";
-		gameRes[3].filePath = Constants.prefix + "/file_view.jpg";
+		gameRes[GameStatus.LOGO].filePath = Constants.prefix + "/logo.jpg";
+		gameRes[GameStatus.MAIN_MENU].filePath = Constants.prefix + "/background.png";
+		gameRes[GameStatus.RECORDING].filePath = Constants.prefix + "/record_panel.png";
+		gameRes[GameStatus.FILE_VIEW].filePath = Constants.prefix + "/file_view.jpg";
 				
 		try
 		{		
@@ -293,7 +293,7 @@ public class GameVActivity implements MediaPlayer.OnCompletionListener {
 		screen_rect.right = screen_rect.left + resize(screen_rect.width());
 		screen_rect.bottom = screen_rect.top + resize(screen_rect.height());
 
-		GameStatus.getInstance().setStatus(0);
+		GameStatus.getInstance().setStatus(GameStatus.LOGO);
 
         paint = new Paint();
         paint.setShadowLayer(1, 1, 1, Color.BLACK);
@@ -314,12 +314,12 @@ public class GameVActivity implements MediaPlayer.OnCompletionListener {
 		loading = true;		
 
 		switch (status) {
-		case 0:
+		case GameStatus.LOGO:
 			m_anim_type = AnimationType.ANIM_FADE_INOUT;
 			m_anim_step = 5;
 			m_anim_percent = 0;
 			break;
-		case 1:
+		case GameStatus.MAIN_MENU:
 			m_anim_type = AnimationType.ANIM_NONE;
 			m_anim_step = 5;
 			m_anim_percent = 100;
@@ -370,9 +370,9 @@ public class GameVActivity implements MediaPlayer.OnCompletionListener {
 		dstRect1.bottom = Constants.screen_height;
 
 		// The logo (status 0) moves on to the main scene after 2000 ms from loadResource.
-		if (GameStatus.getInstance().getStatus() == 0) {			
+		if (GameStatus.getInstance().getStatus() == GameStatus.LOGO) {			
 			if ((elapsed_time - lastTimeActivated) / 1000000 > (long)2000)
-				GameStatus.getInstance().setStatus(1);
+				GameStatus.getInstance().setStatus(GameStatus.MAIN_MENU);
 		}
 
 		if (m_bmpFrame != null) {		
@@ -428,7 +428,7 @@ public class GameVActivity implements MediaPlayer.OnCompletionListener {
 				canvas.drawBitmap(m_bmpFrame, srcRect, dstRect, p);
 			}
 			else {
-				if (GameStatus.getInstance().getStatus() == 1) {
+				if (GameStatus.getInstance().getStatus() == GameStatus.MAIN_MENU) {
 					if (remote) {
 						srcRect.right = m_black.getWidth();
 						srcRect.bottom = m_black.getHeight();
@@ -444,7 +444,7 @@ public class GameVActivity implements MediaPlayer.OnCompletionListener {
 				srcRect.bottom = m_bmpFrame.getHeight();						
 				canvas.drawBitmap(m_bmpFrame, srcRect, dstRect, p);
 				
-				if (GameStatus.getInstance().getStatus() == 2) {
+				if (GameStatus.getInstance().getStatus() == GameStatus.RECORDING) {
 					// The progress bar grows from x = 0 to progress_rect.left plus the completed
 					// share of its width. The source rect is cut from m_progress in the same
 					// proportion, so the image is revealed rather than stretched. Example: percent
@@ -455,7 +455,7 @@ public class GameVActivity implements MediaPlayer.OnCompletionListener {
 					canvas.drawBitmap(m_progress, s, d, p);
 					
 					canvas.drawText(String.format("%d%s %s", Constants.percent, "%", Constants.status), status_pos[0], status_pos[1], paint);
-				} else if (GameStatus.getInstance().getStatus() == 1) {
+				} else if (GameStatus.getInstance().getStatus() == GameStatus.MAIN_MENU) {
 					long time = (elapsed_time - lastTime) / 1000000;			
 
 					if (turning) {
@@ -648,7 +648,7 @@ public class GameVActivity implements MediaPlayer.OnCompletionListener {
 							recording = false;			
 							Constants.view.main_screen.stop_record();
 							
-							GameStatus.getInstance().setStatus(2);
+							GameStatus.getInstance().setStatus(GameStatus.RECORDING);
 							
 							rv = new RecordVideo();
 							rv.setPriority(Thread.MAX_PRIORITY);
@@ -695,7 +695,7 @@ public class GameVActivity implements MediaPlayer.OnCompletionListener {
             int x = (int) checkX;
             int y = (int) checkY;                	
 
-            if (GameStatus.getInstance().getStatus() == 1 && (event.getAction() == MotionEvent.ACTION_DOWN)) {
+            if (GameStatus.getInstance().getStatus() == GameStatus.MAIN_MENU && (event.getAction() == MotionEvent.ACTION_DOWN)) {
             	// Head or body taps flip shiver and start the turn animation, but only when no
             	// turn is already running.
             	if (head_rect.contains(x, y) && !turning) {            		
@@ -767,7 +767,7 @@ public class GameVActivity implements MediaPlayer.OnCompletionListener {
 					} else {
 						Constants.view.main_screen.stop_record();
 
-						GameStatus.getInstance().setStatus(2);
+						GameStatus.getInstance().setStatus(GameStatus.RECORDING);
 						
 						rv = new RecordVideo();
 						rv.setPriority(Thread.MAX_PRIORITY);
@@ -780,9 +780,9 @@ public class GameVActivity implements MediaPlayer.OnCompletionListener {
             		if (recording) return;
             		
             		Constants.view.main_screen.release_camera();            		
-            		GameStatus.getInstance().setStatus(3);						
+            		GameStatus.getInstance().setStatus(GameStatus.FILE_VIEW);						
             	}
-            } else if (GameStatus.getInstance().getStatus() == 2 && (event.getAction() == MotionEvent.ACTION_DOWN)) {
+            } else if (GameStatus.getInstance().getStatus() == GameStatus.RECORDING && (event.getAction() == MotionEvent.ACTION_DOWN)) {
             	if (close_rect.contains(x, y)) {
             		try
     				{
@@ -796,11 +796,11 @@ public class GameVActivity implements MediaPlayer.OnCompletionListener {
     				
             		// setStatusOnly switches back to the main scene; from what is shown, this
             		// avoids the full setStatus path.
-            		GameStatus.getInstance().setStatusOnly(1);
+            		GameStatus.getInstance().setStatusOnly(GameStatus.MAIN_MENU);
             	}
-            } else if (GameStatus.getInstance().getStatus() == 3 && (event.getAction() == MotionEvent.ACTION_DOWN)) {
+            } else if (GameStatus.getInstance().getStatus() == GameStatus.FILE_VIEW && (event.getAction() == MotionEvent.ACTION_DOWN)) {
             	if (back_rect.contains(x, y)) {
-            		GameStatus.getInstance().setStatus(1);            		
+            		GameStatus.getInstance().setStatus(GameStatus.MAIN_MENU);            		
             	} else if (more_rect.contains(x, y)) {
             		Intent intent = new Intent(Intent.ACTION_VIEW);
             		
@@ -920,7 +920,7 @@ public class GameVActivity implements MediaPlayer.OnCompletionListener {
 				buff_camera = new int[backwidth * screen_rect_s.height()];
 				
 				if (Videokit.open(Constants.internal_directory + "/" + "video.mp4", Constants.video_width, Constants.video_height) > 0) {
-					InputStream background_stream = Constants.astMgr.open(gameRes[1].filePath);
+					InputStream background_stream = Constants.astMgr.open(gameRes[GameStatus.MAIN_MENU].filePath);
 					background = BitmapFactory.decodeStream(background_stream);
 					background_stream.close();
 					Videokit.setaudio(Constants.internal_directory + "/" + Constants.camera_file);
@@ -1034,7 +1034,7 @@ public class GameVActivity implements MediaPlayer.OnCompletionListener {
 				Videokit.close();
     			Constants.view.main_screen.deleteFiles();
     			
-    			GameStatus.getInstance().setStatusOnly(1);
+    			GameStatus.getInstance().setStatusOnly(GameStatus.MAIN_MENU);
     			
 	  			return;
 			}
@@ -1049,7 +1049,7 @@ public class GameVActivity implements MediaPlayer.OnCompletionListener {
             
         	if (copied) GameVActivity.this.sendVideo(Constants.root_directory + "/" + file_name);
 	    	
-	    	GameStatus.getInstance().setStatusOnly(1);
+	    	GameStatus.getInstance().setStatusOnly(GameStatus.MAIN_MENU);
 		}
 		       
 		/**

@@ -132,7 +132,7 @@ public class TVActivity extends Activity {
 	        bResult = true;
 	        // Statuses 1 and 2 have a live camera preview; it is hidden, reopened and shown again
 	        // so the changed camera mode is applied now.
-	        if((GameStatus.getInstance().getStatus() == 1) || (GameStatus.getInstance().getStatus() == 2))
+	        if((GameStatus.getInstance().getStatus() == GameStatus.MAIN_MENU) || (GameStatus.getInstance().getStatus() == GameStatus.RECORDING))
 	        {
 	        	Constants.view.main_screen.show_camera(false);
 	        	Constants.view.main_screen.openCamera();
@@ -227,7 +227,7 @@ public class TVActivity extends Activity {
 	{
         // The camera is reopened before super.onResume(), only for the statuses that show a
         // preview.
-        if((GameStatus.getInstance().getStatus() == 1) || (GameStatus.getInstance().getStatus() == 2))
+        if((GameStatus.getInstance().getStatus() == GameStatus.MAIN_MENU) || (GameStatus.getInstance().getStatus() == GameStatus.RECORDING))
         {
         	Constants.view.main_screen.show_camera(false);
         	Constants.view.main_screen.openCamera();
@@ -244,8 +244,8 @@ public class TVActivity extends Activity {
 		{
 		// From statuses 0 and 1, Back closes the app: camera and game resources are freed first,
 		// then finish and exit run.
-		case 0:
-		case 1:
+		case GameStatus.LOGO:
+		case GameStatus.MAIN_MENU:
 			if(Constants.view.main_screen != null)
 			{
 				Constants.view.main_screen.release_camera();

@@ -40,11 +40,11 @@ public class FileAdapter extends ArrayAdapter<VideoFile>{
 				 LayoutInflater inflater = ((Activity)context).getLayoutInflater();
 				 row = inflater.inflate(layoutResourceId, parent, false); // Parent
 				 holder = new AppHolder();
-				 holder.imgIcon = (ImageView)row.findViewById(R.id.imgIcon); 
-				 holder.txtFile = (TextView)row.findViewById(R.id.txtFile); 
-				 holder.txtSize = (TextView)row.findViewById(R.id.txtSize); 
-				 holder.txtTime = (TextView)row.findViewById(R.id.txtTime); 
-				 holder.chkSelect = (CheckBox)row.findViewById(R.id.chkSelect); 
+				 holder.imgIcon = row.findViewById(R.id.imgIcon); 
+				 holder.txtFile = row.findViewById(R.id.txtFile); 
+				 holder.txtSize = row.findViewById(R.id.txtSize); 
+				 holder.txtTime = row.findViewById(R.id.txtTime); 
+				 holder.chkSelect = row.findViewById(R.id.chkSelect); 
 				 holder.chkSelect.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener()
 					{
 						@Override
@@ -85,7 +85,7 @@ public class FileAdapter extends ArrayAdapter<VideoFile>{
 		     // the item.
 		     holder.chkSelect.setChecked(data.get(position).isSelected());
 			 
-			 LinearLayout layout=(LinearLayout) row.findViewById(R.id.layout1);
+			 LinearLayout layout=row.findViewById(R.id.layout1);
 
 			 layout.setPadding(Constants.combo_text_size*1, 0, 0, 0);
 			 

@@ -351,9 +351,6 @@ public class GameVActivity implements MediaPlayer.OnCompletionListener {
     	this.canvas = canvas;
 
 		Rect srcRect = new Rect();
-		Rect srcBtnRect = new Rect();
-		srcBtnRect.left = 0;
-		srcBtnRect.top = 0;
 		
 		long elapsed_time = System.nanoTime();
 		Rect dstRect = new Rect();
@@ -371,7 +368,7 @@ public class GameVActivity implements MediaPlayer.OnCompletionListener {
 
 		// The logo (status 0) moves on to the main scene after 2000 ms from loadResource.
 		if (GameStatus.getInstance().getStatus() == GameStatus.LOGO) {			
-			if ((elapsed_time - lastTimeActivated) / 1000000 > (long)2000)
+			if ((elapsed_time - lastTimeActivated) / 1000000 > 2000)
 				GameStatus.getInstance().setStatus(GameStatus.MAIN_MENU);
 		}
 
@@ -462,7 +459,7 @@ public class GameVActivity implements MediaPlayer.OnCompletionListener {
 						// Each turn step lasts cycle*5/6 = 166 ms, so steps 0 to 2 cover about
 						// half a second. Any later step shows the final pose and clears turning,
 						// which lets idle animation and touches resume.
-						int turn_index = (int)(time / (long)(cycle * 5 / 6));
+						int turn_index = (int)(time / (cycle * 5 / 6));
 						
 						switch (turn_index) {
 						case 0:							
@@ -510,7 +507,7 @@ public class GameVActivity implements MediaPlayer.OnCompletionListener {
 						// pose, and the tick in between picks one of three poses at random.
 						switch (shiver) {
 						case 0:
-							if (time > (long)cycle) {
+							if (time > cycle) {
 								lastTime = elapsed_time;
 		
 								if (panda_switch == 0) {
@@ -550,7 +547,7 @@ public class GameVActivity implements MediaPlayer.OnCompletionListener {
 							}
 							break;
 						case 1:
-							if (time > (long)cycle) {
+							if (time > cycle) {
 								lastTime = elapsed_time;
 		
 								if (panda_switch == 0) {
@@ -634,7 +631,7 @@ public class GameVActivity implements MediaPlayer.OnCompletionListener {
 							record.camera = this.camera;
 							record.panda = this.panda_index;
 							record.remote = this.remote;
-							record.time = (float)((cur_time - start_record_time) / 1000000) / 1000.0f;
+							record.time = (cur_time - start_record_time) / 1000000 / 1000.0f;
 							
 							Constants.record_info.add(record);
 							
@@ -690,10 +687,8 @@ public class GameVActivity implements MediaPlayer.OnCompletionListener {
         int pointerCount = event.getPointerCount();
 
         for (int p = 0; p < pointerCount; p++) {
-            int checkX = (int)event.getX(p);
-            int checkY = (int)event.getY(p);
-            int x = (int) checkX;
-            int y = (int) checkY;                	
+            int x = (int)event.getX(p);
+            int y = (int)event.getY(p);                	
 
             if (GameStatus.getInstance().getStatus() == GameStatus.MAIN_MENU && (event.getAction() == MotionEvent.ACTION_DOWN)) {
             	// Head or body taps flip shiver and start the turn animation, but only when no
@@ -858,7 +853,6 @@ public class GameVActivity implements MediaPlayer.OnCompletionListener {
 			try {			
 	  			int[] buff = null;
 	  			int ret;
-	  			int backwidth;
 	  			Canvas canvas2 = null;
 	  	         		 
 	  			Constants.percent = 0;
@@ -899,25 +893,24 @@ public class GameVActivity implements MediaPlayer.OnCompletionListener {
 				
 				// Integer scaling. Example: screen_rect.left 142 at video_width 640 and
 				// screen_width 1280 gives 71.
-				screen_rect_s.left = (int)(screen_rect.left * Constants.video_width / Constants.screen_width);
-				screen_rect_s.right = (int)(screen_rect.right * Constants.video_width / Constants.screen_width);
-				screen_rect_s.top = (int)(screen_rect.top * Constants.video_height / Constants.screen_height);
-				screen_rect_s.bottom = (int)(screen_rect.bottom * Constants.video_height / Constants.screen_height);
+				screen_rect_s.left = screen_rect.left * Constants.video_width / Constants.screen_width;
+				screen_rect_s.right = screen_rect.right * Constants.video_width / Constants.screen_width;
+				screen_rect_s.top = screen_rect.top * Constants.video_height / Constants.screen_height;
+				screen_rect_s.bottom = screen_rect.bottom * Constants.video_height / Constants.screen_height;
 				
-				signal_rect_s.left = (int)(signal_rect.left * Constants.video_width / Constants.screen_width);
-				signal_rect_s.right = (int)(signal_rect.right * Constants.video_width / Constants.screen_width);
-				signal_rect_s.top = (int)(signal_rect.top * Constants.video_height / Constants.screen_height);
-				signal_rect_s.bottom = (int)(signal_rect.bottom * Constants.video_height / Constants.screen_height);
+				signal_rect_s.left = signal_rect.left * Constants.video_width / Constants.screen_width;
+				signal_rect_s.right = signal_rect.right * Constants.video_width / Constants.screen_width;
+				signal_rect_s.top = signal_rect.top * Constants.video_height / Constants.screen_height;
+				signal_rect_s.bottom = signal_rect.bottom * Constants.video_height / Constants.screen_height;
 				
-				tv_led_rect_s.left = (int)(tv_led_rect.left * Constants.video_width / Constants.screen_width);
-				tv_led_rect_s.right = (int)(tv_led_rect.right * Constants.video_width / Constants.screen_width);
-				tv_led_rect_s.top = (int)(tv_led_rect.top * Constants.video_height / Constants.screen_height);
-				tv_led_rect_s.bottom = (int)(tv_led_rect.bottom * Constants.video_height / Constants.screen_height);
+				tv_led_rect_s.left = tv_led_rect.left * Constants.video_width / Constants.screen_width;
+				tv_led_rect_s.right = tv_led_rect.right * Constants.video_width / Constants.screen_width;
+				tv_led_rect_s.top = tv_led_rect.top * Constants.video_height / Constants.screen_height;
+				tv_led_rect_s.bottom = tv_led_rect.bottom * Constants.video_height / Constants.screen_height;
 				
-				backwidth = screen_rect_s.width();
 				// The buffer size must match the width and height given to Videokit.setbuffer,
 				// because getframe writes camera pixels into it.
-				buff_camera = new int[backwidth * screen_rect_s.height()];
+				buff_camera = new int[screen_rect_s.width() * screen_rect_s.height()];
 				
 				if (Videokit.open(Constants.internal_directory + "/" + "video.mp4", Constants.video_width, Constants.video_height) > 0) {
 					InputStream background_stream = Constants.astMgr.open(gameRes[GameStatus.MAIN_MENU].filePath);
@@ -999,11 +992,11 @@ public class GameVActivity implements MediaPlayer.OnCompletionListener {
 							canvas2.drawBitmap(m_tv_on, srcRect, tv_led_rect_s, p);
 						}
 			        	
-			        	canvas2.drawText(String.format("%s", "This is generated by TV Producer for Android."), 10, Constants.video_height * 15 / 16, pt);
+			        	canvas2.drawText("This is generated by TV Producer for Android.", 10, Constants.video_height * 15 / 16, pt);
 			        	
 			    		map.getPixels(buff, 0, Constants.video_width, 0, 0, Constants.video_width, Constants.video_height);			        	
 			        	
-			        	Videokit.writeframe(buff, (float)Constants.record_info.get(i).time, 100);
+			        	Videokit.writeframe(buff, Constants.record_info.get(i).time, 100);
 		        		
 		        		// The percentage is based on samples processed. Example: sample 30 of 120
 		        		// gives 25.

@@ -70,8 +70,8 @@ public class TVActivity extends Activity {
 
         setContentView(R.layout.logo);
         
-        // view_back must be a ViewProducer in the logo layout, or this cast throws.
-        vv = (ViewProducer)findViewById(R.id.view_back);
+        // view_back must be a ViewProducer in the logo layout, or this assignment throws.
+        vv = findViewById(R.id.view_back);
 		Constants.view = vv;
 		
 		GameVActivity.getInstance().init();

@@ -2,7 +2,6 @@ package com.renvafen.tv_producer;
 
 import android.content.Context;
 import android.graphics.Canvas;
-import android.graphics.Rect;
 import android.os.Handler;
 import android.util.AttributeSet;
 import android.view.View;
@@ -44,7 +43,6 @@ public class ViewProducer extends View implements Runnable
 	@Override
 	protected void onDraw(Canvas canvas)
 	{
-		Rect src = new Rect();
 		super.onDraw(canvas);
 		
 		GameVActivity.getInstance().render(canvas);

@@ -43,7 +43,7 @@ public class FileView
 
 	public void init()
 	{
-		lstFile = (ListView) Constants.mainActivity.findViewById(R.id.lstFile);
+		lstFile = Constants.mainActivity.findViewById(R.id.lstFile);
 
 		// Margins are scaled against image_height. For example, with screen_height 720 and
 		// image_height 720, the top margin is 93 px and the height is 540 px.
@@ -63,13 +63,13 @@ public class FileView
         file_lst.clear();
 
         // Newest files first
-        Arrays.sort(files, new Comparator()
+        Arrays.sort(files, new Comparator<File>()
         {
             // Sorts by newest modification time first; equal times keep no set order.
-            public int compare(final Object o1, final Object o2) {
-                if (((File)o1).lastModified() > ((File)o2).lastModified()) {
+            public int compare(final File o1, final File o2) {
+                if (o1.lastModified() > o2.lastModified()) {
                     return -1;
-                } else if (((File)o1).lastModified() < ((File)o2).lastModified()) {
+                } else if (o1.lastModified() < o2.lastModified()) {
                     return 1;
                 } else {
                     return 0;
@@ -103,7 +103,7 @@ public class FileView
                 if(time != null && !time.equals(""))
                 {
                     total_time = Integer.parseInt(time);
-	            	vf.setTime((float)total_time / 1000f);//MillSec
+	            	vf.setTime(total_time / 1000f);//MillSec
                 }
             	
             	file_lst.add(vf);
@@ -115,7 +115,7 @@ public class FileView
 		lstFile.setChoiceMode(ListView.CHOICE_MODE_MULTIPLE);
 		lstFile.setItemsCanFocus(true);
 
-		bannerAd = (WebView)Constants.mainActivity.findViewById(R.id.webbanner);
+		bannerAd = Constants.mainActivity.findViewById(R.id.webbanner);
 		bannerAd.getSettings().setJavaScriptEnabled(true);
 		bannerAd.setBackgroundColor(Color.TRANSPARENT);
 		bannerAd.setOnTouchListener(new View.OnTouchListener()

@@ -272,9 +272,9 @@ public class MainMenu {
 		int[] buff = new int[w*h];
 		try {
 			Videokit.open(Constants.internal_directory + "/" + "video.mp4", w, h);
-			Videokit.setaudio((Constants.internal_directory + "/" + "audio.wav"));
+			Videokit.setaudio(Constants.internal_directory + "/" + "audio.wav");
 			MediaMetadataRetriever mmr = new MediaMetadataRetriever();
-			mmr.setDataSource((Constants.internal_directory + "/" + Constants.camera_file));
+			mmr.setDataSource(Constants.internal_directory + "/" + Constants.camera_file);
 			String duration_string = mmr.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);
 			mmr.release();
 			int duration = Integer.parseInt(duration_string);
@@ -354,19 +354,16 @@ public class MainMenu {
 			}
 			open_camera();		
 
-			frame_view = (FrameLayout)Constants.mainActivity.findViewById(R.id.camera_preview);
-			mPreview = (CameraPreview) Constants.mainActivity.findViewById(R.id.view_camera);
+			frame_view = Constants.mainActivity.findViewById(R.id.camera_preview);
+			mPreview = Constants.mainActivity.findViewById(R.id.view_camera);
 			mPreview.set_camera(camera);
-
-			float scale_x = ((float)Constants.screen_width/Constants.image_width);
-			float scale_y = ((float)Constants.screen_height/Constants.image_height);
 
 			// Places and sizes the preview frame to match GameVActivity's screen_rect.
 			if (frame_view.getLayoutParams() instanceof MarginLayoutParams) {
 				((MarginLayoutParams)frame_view.getLayoutParams()).leftMargin = GameVActivity.getInstance().screen_rect.left;
 				((MarginLayoutParams)frame_view.getLayoutParams()).topMargin = GameVActivity.getInstance().screen_rect.top;
-				((MarginLayoutParams)frame_view.getLayoutParams()).width = (int) (GameVActivity.getInstance().screen_rect.width());
-				((MarginLayoutParams)frame_view.getLayoutParams()).height  = (int) (GameVActivity.getInstance().screen_rect.height());
+				((MarginLayoutParams)frame_view.getLayoutParams()).width = GameVActivity.getInstance().screen_rect.width();
+				((MarginLayoutParams)frame_view.getLayoutParams()).height  = GameVActivity.getInstance().screen_rect.height();
 			}
 			frame_view.setVisibility(View.VISIBLE);
 			mPreview.setVisibility(View.VISIBLE);

@@ -17,10 +17,10 @@ public class ConfigManager
     {
 		// The file holds two booleans in this exact order; save_config must write the same
 		// order.
-		try (DataInputStream dos = new DataInputStream(new FileInputStream(Constants.internal_directory+file_name)))
+		try (DataInputStream dis = new DataInputStream(new FileInputStream(Constants.internal_directory+file_name)))
 		{
-		     camera_mode=dos.readBoolean();
-		     record_quality=dos.readBoolean();
+		     camera_mode=dis.readBoolean();
+		     record_quality=dis.readBoolean();
 		}
 		catch(Exception e)
 		{

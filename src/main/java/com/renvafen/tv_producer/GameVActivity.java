@@ -912,7 +912,7 @@ public class GameVActivity implements MediaPlayer.OnCompletionListener {
 				// because getframe writes camera pixels into it.
 				buff_camera = new int[screen_rect_s.width() * screen_rect_s.height()];
 				
-				if (Videokit.open(Constants.internal_directory + "/" + "video.mp4", Constants.video_width, Constants.video_height) > 0) {
+				if (Videokit.open(Constants.internal_directory + "/" + Constants.record_video, Constants.video_width, Constants.video_height) > 0) {
 					InputStream background_stream = Constants.astMgr.open(gameRes[GameStatus.MAIN_MENU].filePath);
 					background = BitmapFactory.decodeStream(background_stream);
 					background_stream.close();
@@ -1037,7 +1037,7 @@ public class GameVActivity implements MediaPlayer.OnCompletionListener {
 			SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy_MM_dd HH_mm_ss");
         	String file_name = String.format("Video_%s.mp4", dateFormat.format(new Date()));
 
-			boolean copied = copy(new File(Constants.internal_directory + "/" + "video.mp4"), new File(Constants.root_directory + "/" + file_name));
+			boolean copied = copy(new File(Constants.internal_directory + "/" + Constants.record_video), new File(Constants.root_directory + "/" + file_name));
             Constants.view.main_screen.deleteFiles();
             
         	if (copied) GameVActivity.this.sendVideo(Constants.root_directory + "/" + file_name);

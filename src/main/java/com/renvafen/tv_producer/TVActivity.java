@@ -24,7 +24,7 @@ import java.io.File;
  * fields in Constants that the other screens read.
  */
 public class TVActivity extends Activity {
-	ViewProducer vv = null;
+	ViewProducer view = null;
 	IntroView iv;
 	Handler startListen = new Handler();
 	boolean bEnableAudio = true;
@@ -71,12 +71,12 @@ public class TVActivity extends Activity {
         setContentView(R.layout.logo);
         
         // view_back must be a ViewProducer in the logo layout, or this assignment throws.
-        vv = findViewById(R.id.view_back);
-		Constants.view = vv;
+        view = findViewById(R.id.view_back);
+		Constants.view = view;
 		
 		GameVActivity.getInstance().init();
-		vv.init_logo();
-        (new Thread(vv)).start();
+		view.init_logo();
+        (new Thread(view)).start();
         
         // mkdirs() returns false and throws nothing when the folder already exists, so this is
         // harmless on later launches.
@@ -275,7 +275,7 @@ public class TVActivity extends Activity {
 	{
 		// Every touch goes to the shared game object and then asks for a redraw.
 		GameVActivity.getInstance().touchEvent(event);
-	    if(vv != null) vv.postInvalidate();
+	    if(view != null) view.postInvalidate();
 	    
 	    return super.onTouchEvent(event);
 	}

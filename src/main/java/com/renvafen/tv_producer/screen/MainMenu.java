@@ -79,8 +79,8 @@ public class MainMenu {
 	 * target. Returns null for a null list.
 	 */
 	private Camera.Size getOptimalPreviewSize(List<Size> sizes, int w, int h) {
-		final double ASPECT_TOLERANCE = 0.05;
-		double targetRatio = Math.sqrt(w*w + h*h);
+		final double DIAGONAL_TOLERANCE = 0.05;
+		double targetDiagonal = Math.sqrt(w*w + h*h);
 		if (sizes == null) return null;
 
 		Camera.Size optimalSize = null;
@@ -90,14 +90,14 @@ public class MainMenu {
 
 		// Look for a size whose diagonal matches the requested one, else keep the closest
 		for (Camera.Size size : sizes) {
-			double ratio = Math.sqrt(size.width * size.width + size.height * size.height);
-			if (Math.abs(ratio - targetRatio) < ASPECT_TOLERANCE) {
+			double diagonal = Math.sqrt(size.width * size.width + size.height * size.height);
+			if (Math.abs(diagonal - targetDiagonal) < DIAGONAL_TOLERANCE) {
 				optimalSize = size;
 				break;
 			}
-			else if (Math.abs(ratio - targetRatio) < minDiff) {
+			else if (Math.abs(diagonal - targetDiagonal) < minDiff) {
 				optimalSize = size;
-				minDiff = Math.abs(ratio - targetRatio);
+				minDiff = Math.abs(diagonal - targetDiagonal);
 			}
 		}
 
@@ -245,23 +245,23 @@ public class MainMenu {
 	}
 
 	public void make_video() {
-		String[] export_cammand;
+		String[] export_command;
 
 		// Extracts frames at 20 fps into record0001.jpg, record0002.jpg and so on. Numbering
 		// starts at 1, which is why the loop reads i+1.
-		export_cammand = new String[] {
+		export_command = new String[] {
 				"ffmpeg", 
 				"-y", 
 				"-i",
 				Constants.internal_directory + "/" + Constants.camera_file,
-				Constants.internal_directory + "/" + "audio.wav",
+				Constants.internal_directory + "/" + Constants.audio_file,
 				"-r",
-				"20",
-				Constants.internal_directory + "/" + "record%04d.jpg",
+				String.valueOf(Constants.video_fps),
+				Constants.internal_directory + "/" + Constants.image_file,
 		};
 
 
-		Videokit.cmdrun(export_cammand);
+		Videokit.cmdrun(export_command);
 
 		// load photo one by one
 		int w = 640;
@@ -271,8 +271,8 @@ public class MainMenu {
 		// 640x480 for getPixels.
 		int[] buff = new int[w*h];
 		try {
-			Videokit.open(Constants.internal_directory + "/" + "video.mp4", w, h);
-			Videokit.setaudio(Constants.internal_directory + "/" + "audio.wav");
+			Videokit.open(Constants.internal_directory + "/" + Constants.record_video, w, h);
+			Videokit.setaudio(Constants.internal_directory + "/" + Constants.audio_file);
 			MediaMetadataRetriever mmr = new MediaMetadataRetriever();
 			mmr.setDataSource(Constants.internal_directory + "/" + Constants.camera_file);
 			String duration_string = mmr.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);
@@ -282,13 +282,13 @@ public class MainMenu {
 
 			// Writes one frame for each 1/20 s of the clip's duration (ms), at the rate they were
 			// extracted.
-			for (int i=0; i<duration*20/1000; i++) {
-				FileInputStream fis = new FileInputStream(Constants.internal_directory + "/" + String.format("record%04d.jpg", i+1));
+			for (int i=0; i<duration*Constants.video_fps/1000; i++) {
+				FileInputStream fis = new FileInputStream(Constants.internal_directory + "/" + String.format(Constants.image_file, i+1));
 				Bitmap bmp = BitmapFactory.decodeStream(fis);
 				fis.close();
 				bmp.getPixels(buff, 0, w, 0, 0, w, h);
 				bmp.recycle();
-				Videokit.writeframe(buff, (float) i/20f, 100);
+				Videokit.writeframe(buff, (float) i/Constants.video_fps, 100);
 			}
 		}catch (Exception e) {
 			if (e.getMessage() != null) {

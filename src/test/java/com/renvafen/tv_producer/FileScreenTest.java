@@ -26,7 +26,7 @@ import org.robolectric.shadows.util.DataSource;
 import java.io.File;
 import java.io.RandomAccessFile;
 
-/** The file screen's jobs: list, back and more, send, play and delete. */
+/** What the file screen does: list, back and more, send, play and delete. */
 @RunWith(RobolectricTestRunner.class)
 public class FileScreenTest extends Host {
 

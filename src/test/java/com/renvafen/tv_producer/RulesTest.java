@@ -10,7 +10,7 @@ import org.junit.rules.TemporaryFolder;
 import java.io.File;
 import java.io.FileOutputStream;
 
-/** The rules under the jobs: the screen's asset folder and font sizes, and config.dat. */
+/** The rules the screens rest on: the screen's asset folder and font sizes, and config.dat. */
 public class RulesTest {
 
     @Rule

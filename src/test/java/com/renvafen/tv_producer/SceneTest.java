@@ -24,7 +24,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 
-/** The scene's jobs, driven as a user would: launch, character, switches, recording, menu, keys. */
+/** What the scene does, driven as a user would: launch, character, switches, recording, menu, keys. */
 @RunWith(RobolectricTestRunner.class)
 public class SceneTest extends Host {
 

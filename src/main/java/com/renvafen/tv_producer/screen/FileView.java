@@ -234,7 +234,7 @@ public class FileView
 
 			try
 			{
-				Intent i = new Intent(Intent.ACTION_VIEW, Uri.fromFile(new File(Constants.root_directory + "/" + adapter.getItem(index).getName())));
+				Intent i = new Intent(Intent.ACTION_VIEW);
 				i.setDataAndType(Uri.fromFile(new File(Constants.root_directory + "/" + adapter.getItem(index).getName())), "video/mp4");
 				Constants.mainActivity.startActivity(i);
 			}
